@@ -1,0 +1,26 @@
+package br.com.torrodex;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.y_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FilterTouchesViewPackage implements y_2 {
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    // Mutable list returned to the caller; it only ever holds the single FilterTouchesViewManager.
+    List<ViewManager> modules = new ArrayList<>();
+    modules.add(new FilterTouchesViewManager());
+    return modules;
+  }
+
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    // This package supplies only a view manager, so no native modules are registered.
+    return Collections.emptyList();
+  }
+}
