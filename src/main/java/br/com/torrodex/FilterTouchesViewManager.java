@@ -3,7 +3,7 @@ package br.com.torrodex;
 import android.view.View;
 
 import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.x0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 public class FilterTouchesViewManager extends SimpleViewManager<View> {
   /**
@@ -17,7 +17,7 @@ public class FilterTouchesViewManager extends SimpleViewManager<View> {
   }
 
   @Override
-  protected View createViewInstance(x0_2 reactContext) {
+  protected View createViewInstance(ThemedReactContext reactContext) {
     View view = new View(reactContext);
     // Android drops touches delivered while another window covers this view, so overlays cannot
     // pass taps through to it.

@@ -3,13 +3,13 @@ package br.com.torrodex;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.y_2;
+import com.facebook.react.ReactPackage;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FilterTouchesViewPackage implements y_2 {
+public class FilterTouchesViewPackage implements ReactPackage {
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     // Mutable list returned to the caller; it only ever holds the single FilterTouchesViewManager.
