@@ -27,7 +27,7 @@ class PushPermissionModule(private val reactContext: ReactApplicationContext) : 
    */
   companion object {
     private const val TAG = "PushPermissionModule"
-    private const val PERMISSION_REQUEST_CODE = 1001
+    const val PERMISSION_REQUEST_CODE = 1001
   }
 
   override fun getName(): String {
