@@ -6,7 +6,6 @@ import android.view.View;
 
 import br.com.torrodex.host.AppHost;
 import br.com.torrodex.host.RecordingPromise;
-import br.com.torrodex.host.ShadowReactContext;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -70,10 +69,10 @@ public class Example {
           }
           args[i] = arg;
         }
-        int seen = ShadowReactContext.events.size();
+        int seen = host.events.size();
         method.invoke(module, args);
         System.out.println("promise: " + promise);
-        for (Object[] event : ShadowReactContext.events.subList(seen, ShadowReactContext.events.size())) {
+        for (Object[] event : host.events.subList(seen, host.events.size())) {
           System.out.println("event: " + Arrays.toString(event));
         }
       }

@@ -15,6 +15,7 @@ import com.facebook.react.uimanager.ViewManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ import java.util.Map;
 public class AppHost {
   public final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
   public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+  /** What the JavaScript side got: each event emitted, as in ShadowReactContext. */
+  public final List<Object[]> events = ((ShadowReactContext) Shadow.extract(context)).events;
   public final Map<String, NativeModule> modules = new HashMap<>();
   public final Map<String, ViewManager> viewManagers = new HashMap<>();
 

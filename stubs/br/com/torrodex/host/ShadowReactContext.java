@@ -5,7 +5,6 @@ import com.facebook.react.bridge.ReactContext;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -17,8 +16,8 @@ import java.util.List;
  */
 @Implements(ReactContext.class)
 public class ShadowReactContext {
-  /** Each event emitted, in order, as the arguments of its call: name, then params. */
-  public static final List<Object[]> events = new ArrayList<>();
+  /** Each event emitted through this context, in order, as the arguments of its call: name, then params. */
+  public final List<Object[]> events = new ArrayList<>();
 
   @Implementation
   protected <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
@@ -27,10 +26,5 @@ public class ShadowReactContext {
           events.add(args);
           return null;
         }));
-  }
-
-  @Resetter
-  public static void reset() {
-    events.clear();
   }
 }
