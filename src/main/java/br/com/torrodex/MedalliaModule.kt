@@ -75,6 +75,12 @@ class MedalliaModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                     Log.w("Medallia", "Não foi possível definir a activity", t)
                 }
 
+                try {
+                    mdClass.getMethod("setDebugLogEnabled", Boolean::class.java).invoke(null, debug)
+                } catch (t: Throwable) {
+                    Log.w("Medallia", "Não foi possível definir o debug log", t)
+                }
+
                 // Seleciona overload adequado de init via reflexão
                 val candidates = declared.filter { it.name == "init" }
                 // Overloads are tried in the order reflection returns them, which is not
@@ -153,8 +159,8 @@ class MedalliaModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                         }
                     } catch (t: Throwable) {
                         // A throw from one overload, whether a wrong signature or an exception
-                        // inside init, only moves on to the next candidate. The cause is not
-                        // logged.
+                        // inside init, is logged and moves on to the next candidate.
+                        Log.w("Medallia", "Falha no overload $m", t)
                         continue
                     }
                 }

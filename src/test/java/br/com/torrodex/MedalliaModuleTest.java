@@ -39,7 +39,8 @@ public class MedalliaModuleTest {
     module.initialize("abc", true, promise.promise);
     assertEquals("resolve", promise.how);
     assertEquals("Init success", promise.with[0]);
-    assertEquals(List.of("setSdkFramework RN", "setActivity " + host.activity, "init abc"), sdkGot());
+    assertEquals(List.of("setSdkFramework RN", "setActivity " + host.activity,
+        "setDebugLogEnabled true", "init abc"), sdkGot());
   }
 
   @Test
