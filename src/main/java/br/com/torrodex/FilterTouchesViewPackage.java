@@ -13,9 +13,9 @@ public class FilterTouchesViewPackage implements ReactPackage {
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     // Mutable list returned to the caller; it only ever holds the single FilterTouchesViewManager.
-    List<ViewManager> modules = new ArrayList<>();
-    modules.add(new FilterTouchesViewManager());
-    return modules;
+    List<ViewManager> viewManagers = new ArrayList<>();
+    viewManagers.add(new FilterTouchesViewManager());
+    return viewManagers;
   }
 
   @Override
